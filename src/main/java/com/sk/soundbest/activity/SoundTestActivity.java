@@ -1,0 +1,8 @@
+package com.sk.soundbest.activity;
+
+import android.app.Activity;
+
+// SKELETON
+public class SoundTestActivity extends Activity {
+
+}

@@ -1,0 +1,12 @@
+package com.sk.soundbest.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+// SKELETON
+public class CustomTouchList extends ListView {
+	public CustomTouchList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
