@@ -17,7 +17,6 @@ import com.sk.soundbest.R;
 import com.sk.soundbest.activity.SoundBestPlayActivity;
 import com.sk.soundbest.constant.SBPConst;
 import com.sk.soundbest.data.FolderData;
-import com.sk.soundbest.data.MP3Data;
 import com.sk.soundbest.db.UserListDatabase;
 import com.sk.soundbest.service.IMediaPlaybackService;
 import com.sk.soundbest.service.MediaPlaybackService;
@@ -118,21 +117,14 @@ public class MusicUtils {
 	 * SBUtil.sBaseList) in a random order, from its first song. The caller plays it with playAll.
 	 */
 	public static void shuffleAll(Context context, Cursor cursor) {
-		HashMap<Long, MP3Data> songs = new HashMap<Long, MP3Data>();
-		for (MP3Data data : SBUtil.sBaseList) {
-			songs.put(data.getId(), data);
-		}
-		ArrayList<MP3Data> list = new ArrayList<MP3Data>();
+		long[] ids = new long[cursor.getCount()];
 		int idIdx = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
 		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
-			MP3Data data = songs.get(cursor.getLong(idIdx));
-			if (data != null) {
-				list.add(data);
-			}
+			ids[cursor.getPosition()] = cursor.getLong(idIdx);
 		}
-		Collections.shuffle(list);
-		SBUtil.mPlayingList = list;
+		SBUtil.makeFullList(ids);
+		Collections.shuffle(SBUtil.mPlayingList);
 		SBUtil.sCurrent = 0;
 	}
 
