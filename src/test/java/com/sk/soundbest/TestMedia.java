@@ -56,10 +56,21 @@ public class TestMedia {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
+	/**
+	 * The real playback service, with the app's own test track (raw/test, 1 s) known to the media
+	 * stand-in, as a phone plays an app's raw resource.
+	 */
+	public static MediaPlaybackService createPlaybackService() {
+		Context context = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.test)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		return Robolectric.buildService(MediaPlaybackService.class).create().get();
+	}
+
 	/** Answers bindService for the playback service with the real service's binder. */
 	public static IBinder bindPlaybackService() {
 		Context context = RuntimeEnvironment.getApplication();
-		IBinder binder = Robolectric.buildService(MediaPlaybackService.class).create().get().onBind(new Intent());
+		IBinder binder = createPlaybackService().onBind(new Intent());
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, MediaPlaybackService.class), binder);
 		return binder;
 	}

@@ -25,7 +25,7 @@ import com.sk.soundbest.util.MusicUtils;
 import com.sk.soundbest.util.SBUtil;
 
 /**
- * The player: the playing list (SBUtil.mPlayingList) with the current song highlighted, the
+ * The player: the service's queue (as SBUtil.mPlayingList) with the current song highlighted, the
  * current song's title, play/pause, previous and next. A tap on a row plays that song.
  */
 public class SoundBestPlayActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, ServiceConnection {
@@ -93,11 +93,19 @@ public class SoundBestPlayActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Shows the playing list, the current song's title and whether it plays.
+	 * Shows the service's queue, rebuilt as the list screen does, the current song's title and
+	 * whether it plays.
 	 */
 	private void refresh() {
 		mAdapter.clear();
 		mTitleView.setText(R.string.no_play);
+		try {
+			if (MusicUtils.sService != null) {
+				SBUtil.makeFullList(MusicUtils.sService.getQueue());
+			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
 		for (MP3Data data : SBUtil.mPlayingList) {
 			mAdapter.add(data);
 			if (data.getId() == SBUtil.sCurrentId) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.sk.soundbest.R;
 
 /**
- * The app's help text, opened from the step wizard's info button.
+ * The app's help text, opened from the info button of the wizard, result graph, EQ setting and preview screens.
  */
 public class SoundInfoActivity extends Activity {
 

@@ -161,11 +161,9 @@ public class SoundTestPlayActivity extends Activity implements View.OnClickListe
 		//next button
 		else if (v == btn_next) {
 			try {
-				if (MusicUtils.sService.isPlaying()) {
-					MusicUtils.sService.stop();
-					MusicUtils.sService.setLooping(false);
-					MusicUtils.sService.reloadQueue();
-				}
+				MusicUtils.sService.stop();
+				MusicUtils.sService.setLooping(false);
+				MusicUtils.sService.reloadQueue();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -181,16 +179,20 @@ public class SoundTestPlayActivity extends Activity implements View.OnClickListe
 		else if (v == btn_close) {
 			onBackPressed();
 		}
+		//info button
+		else if (v == btn_info) {
+			Intent i = new Intent(this, SoundInfoActivity.class);
+			startActivity(i);
+		}
 	}
 
 	@Override
 	public void onBackPressed() {
+		// Playing or paused, the test track gives way to the queue's song with the applied EQ.
 		try {
-			if (MusicUtils.sService.isPlaying()) {
-				MusicUtils.sService.stop();
-				MusicUtils.sService.setLooping(false);
-				MusicUtils.sService.reloadQueue();
-			}
+			MusicUtils.sService.stop();
+			MusicUtils.sService.setLooping(false);
+			MusicUtils.sService.reloadQueue();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}    

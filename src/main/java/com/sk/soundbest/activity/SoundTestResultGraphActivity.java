@@ -45,6 +45,9 @@ public class SoundTestResultGraphActivity extends Activity implements View.OnCli
 			startActivity(intent);
 			// Closing this screen means Back from the setting screen skips over it.
 			finish();
+		} else if (v == btn_info) {
+			Intent i = new Intent(this, SoundInfoActivity.class);
+			startActivity(i);
 		} else if (v == btn_close) { 
 			onBackPressed();
 		}

@@ -48,7 +48,8 @@ public class SoundTestResultSettingActivity extends Activity implements View.OnC
 			// Closing this screen means leaving the play screen does not return here.
 			finish();
 		} else if (v == btn_info) {
-			
+			Intent i = new Intent(this, SoundInfoActivity.class);
+			startActivity(i);
 		} else if (v == btn_close) { 
 			onBackPressed();
 		}

@@ -233,6 +233,22 @@ public class PlaylistJobsTest {
 		assertEquals(-1, rowOf(folders, "Mix"));
 	}
 
+	/** Presses a tab button of the Playlists screen and hands its result back to the list screen. */
+	private static void returnBy(SoundBestListActivity list, IntentForResult toPlaylists, Activity screen, int tab, int tabList) {
+		screen.findViewById(tab).performClick();
+		assertTrue(screen.isFinishing());
+		shadowOf(list).receiveResult(toPlaylists.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		idle();
+		assertEquals(View.VISIBLE, list.findViewById(tabList).getVisibility());
+		assertTrue(list.findViewById(tab).isSelected());
+	}
+
+	private static SoundBestPlaylistActivity playlistsScreen(IntentForResult toPlaylists) {
+		SoundBestPlaylistActivity screen = Robolectric.buildActivity(SoundBestPlaylistActivity.class, toPlaylists.intent).setup().get();
+		idle();
+		return screen;
+	}
+
 	@Test
 	public void job9_playlistsScreenOpensPlaysDeletesAndReturnsTab() {
 		int id = mix();
@@ -245,8 +261,7 @@ public class PlaylistJobsTest {
 		IntentForResult toPlaylists = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(SoundBestListActivity.OPT_PLAYLIST, toPlaylists.requestCode);
 
-		SoundBestPlaylistActivity screen = Robolectric.buildActivity(SoundBestPlaylistActivity.class, toPlaylists.intent).setup().get();
-		idle();
+		SoundBestPlaylistActivity screen = playlistsScreen(toPlaylists);
 		ListView playlists = screen.findViewById(R.id.LIST_FOLDER);
 		ListView songs = screen.findViewById(R.id.LIST_SONG);
 		assertEquals("Mix", ((PlayListData) playlists.getAdapter().getItem(0)).getListTitle());
@@ -259,18 +274,30 @@ public class PlaylistJobsTest {
 		screen.onContextItemSelected(longPress(screen, songs, 0).findItem(10));
 		yes();
 		assertEquals(1, ((PlayListData) playlists.getAdapter().getItem(0)).getSongCnt());
+		// The return reloads the playlists, so the Folders tab counts what is stored, now and later.
+		returnBy(list, toPlaylists, screen, R.id.MENU_FOLDER_LIST, R.id.LIST_FOLDER);
+		ListView folders = list.findViewById(R.id.LIST_FOLDER);
+		assertEquals(1, ((FolderData) folders.getAdapter().getItem(rowOf(folders, "Mix"))).getSongNum());
+
+		list.onOptionsItemSelected(item);
+		toPlaylists = shadowOf(list).getNextStartedActivityForResult();
+		screen = playlistsScreen(toPlaylists);
+		playlists = screen.findViewById(R.id.LIST_FOLDER);
 		screen.onContextItemSelected(longPress(screen, playlists, 0).findItem(10));
 		yes();
 		assertEquals(0, playlists.getAdapter().getCount());
 		PlaylistDatabase db = new PlaylistDatabase(context);
 		assertEquals("", db.getPlayListTitle(id));
 		db.close();
+		returnBy(list, toPlaylists, screen, R.id.MENU_ARTIST, R.id.LIST_ARTIST);
+		list.findViewById(R.id.MENU_FOLDER_LIST).performClick();
+		assertEquals(-1, rowOf(folders, "Mix"));
 
-		screen.findViewById(R.id.MENU_ARTIST).performClick();
-		assertTrue(screen.isFinishing());
-		shadowOf(list).receiveResult(toPlaylists.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		assertEquals(View.VISIBLE, list.findViewById(R.id.LIST_ARTIST).getVisibility());
-		assertTrue(list.findViewById(R.id.MENU_ARTIST).isSelected());
+		for (int[] tab : new int[][] { { R.id.MENU_SONG_LIST, R.id.LIST_SONG }, { R.id.MENU_ALBUM, R.id.LIST_ALBUM } }) {
+			list.onOptionsItemSelected(item);
+			toPlaylists = shadowOf(list).getNextStartedActivityForResult();
+			returnBy(list, toPlaylists, playlistsScreen(toPlaylists), tab[0], tab[1]);
+		}
 	}
 
 	@Test

@@ -217,6 +217,13 @@ public class SoundBestListActivityTest {
 		assertEquals(R.drawable.folder_default, shadowOf(art.getDrawable()).getCreatedFromResId());
 		assertEquals("Quiet Harbour", text(R.id.LIST_ALBUM_SONG, 1, R.id.SONG_TITLE));
 		assertEquals("02", text(R.id.LIST_ALBUM_SONG, 2, R.id.SONG_NO));
+
+		// No song has art, and the album still names its artist.
+		a.onBackPressed();
+		tap(R.id.LIST_ALBUM, 0);
+		header = songs.getAdapter().getView(0, null, songs);
+		assertEquals("The Larks", title());
+		assertEquals("The Larks", ((TextView) header.findViewById(R.id.SONG_ARTIST)).getText().toString());
 	}
 
 	@Test

@@ -99,14 +99,20 @@ public class SoundBestPlayActivityTest {
 	}
 
 	@Test
-	public void playerShowsTheListAndSteps() throws Exception {
-		SBUtil.mPlayingList = songs;
+	public void playerShowsTheQueueAndSteps() throws Exception {
+		SoundBestListActivity a = openList();
+		tap((ListView) a.findViewById(R.id.LIST_SONG), 1);
+		// The album header row plays nothing, so the player still shows the queue.
+		a.findViewById(R.id.MENU_ALBUM).performClick();
+		tap((ListView) a.findViewById(R.id.LIST_ALBUM), 0);
+		tap((ListView) a.findViewById(R.id.LIST_ALBUM_SONG), 0);
 		SoundBestPlayActivity p = Robolectric.buildActivity(SoundBestPlayActivity.class).setup().get();
 		idle();
 		ListView lv = (ListView) p.findViewById(R.id.playlist);
 		TextView title = (TextView) p.findViewById(R.id.TEXT_SONG_TITLE);
 		View play = p.findViewById(R.id.BUTTON_PLAY);
 		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("Blue Morning", title.getText().toString());
 
 		tap(lv, 1);
 		assertEquals("Long Road", title.getText().toString());

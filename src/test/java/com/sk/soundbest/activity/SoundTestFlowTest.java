@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.sk.soundbest.TestMedia;
 import com.sk.soundbest.data.EQData;
 import com.sk.soundbest.db.SoundBestDatabase;
 import com.sk.soundbest.service.IMediaPlaybackService;
+import com.sk.soundbest.service.MediaPlaybackService;
 import com.sk.soundbest.util.MusicUtils;
 import com.sk.soundbest.util.SBUtil;
 
@@ -33,8 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +79,7 @@ public class SoundTestFlowTest {
 	}
 
 	@Test
-	public void hearingTestEndToEnd() {
+	public void hearingTestEndToEnd() throws Exception {
 		TestMedia.mountStorage();
 		ActivityController<SoundTestFirstActivity> firstCtl = Robolectric.buildActivity(SoundTestFirstActivity.class).setup();
 		firstCtl.get().findViewById(R.id.BTN_NEXT).performClick();
@@ -123,13 +128,17 @@ public class SoundTestFlowTest {
 		Activity setting = Robolectric.buildActivity(SoundTestResultSettingActivity.class, next(graph)).setup().get();
 		setting.findViewById(R.id.BTN_NEXT).performClick();
 
-		MusicUtils.sService = (IMediaPlaybackService) TestMedia.bindPlaybackService();
+		MediaPlaybackService service = TestMedia.createPlaybackService();
+		MusicUtils.sService = (IMediaPlaybackService) service.onBind(new Intent());
 		Activity play = Robolectric.buildActivity(SoundTestPlayActivity.class, next(setting)).setup().get();
+		assertTrue(MusicUtils.sService.isPlaying());
 		TextView eqSwitch = play.findViewById(R.id.text_test_switch);
 		assertEquals(play.getString(R.string.text_test_playon), eqSwitch.getText().toString());
 		play.findViewById(R.id.btn_test_switch).performClick();
 		assertEquals(play.getString(R.string.text_test_playoff), eqSwitch.getText().toString());
 		play.findViewById(R.id.btn_test_switch).performClick();
+		play.findViewById(R.id.btn_test_play).performClick();
+		assertFalse(MusicUtils.sService.isPlaying());
 		play.findViewById(R.id.btn_next).performClick();
 		ShadowActivity.IntentForResult saveIntent = shadowOf(play).getNextStartedActivityForResult();
 
@@ -147,6 +156,8 @@ public class SoundTestFlowTest {
 		assertEquals(today, SBUtil.sEqData.getTitle());
 		shadowOf(play).receiveResult(saveIntent.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(play.isFinishing());
+		// The paused test track is gone too: with no queue, the player holds nothing.
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) ReflectionHelpers.getField(service, "mPlayer")).getState());
 
 		// Back on the offer with an EQ saved: it closes with RESULT_OK, so the list stays.
 		firstCtl.restart().resume();
@@ -156,12 +167,21 @@ public class SoundTestFlowTest {
 
 	@Test
 	public void infoButtonShowsTheHelp() {
-		SoundTestStepActivity step = Robolectric.buildActivity(SoundTestStepActivity.class).setup().get();
-		step.findViewById(R.id.btn_popup_info).performClick();
-		SoundInfoActivity info = Robolectric.buildActivity(SoundInfoActivity.class, next(step)).setup().get();
-		assertTrue(shownText(info.getWindow().getDecorView()).contains(info.getString(R.string.howto_content)));
-		info.findViewById(R.id.btn_popup_close).performClick();
-		assertTrue(info.isFinishing());
+		MusicUtils.sService = (IMediaPlaybackService) TestMedia.bindPlaybackService();
+		EQData eq = new EQData(0, null, null, false, new int[5], new int[5], new int[6], new int[6], new int[6], new int[6]);
+		Intent intent = new Intent().putExtra("key_eqdata", eq);
+		for (Class<? extends Activity> type : Arrays.asList(SoundTestStepActivity.class, SoundTestResultGraphActivity.class,
+				SoundTestResultSettingActivity.class, SoundTestPlayActivity.class)) {
+			Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+			screen.findViewById(R.id.btn_popup_info).performClick();
+			Intent toInfo = next(screen);
+			assertEquals(SoundInfoActivity.class.getName(), toInfo.getComponent().getClassName());
+			SoundInfoActivity info = Robolectric.buildActivity(SoundInfoActivity.class, toInfo).setup().get();
+			assertTrue(shownText(info.getWindow().getDecorView()).contains(info.getString(R.string.howto_content)));
+			info.findViewById(R.id.btn_popup_close).performClick();
+			assertTrue(info.isFinishing());
+			assertFalse(screen.isFinishing());
+		}
 	}
 
 	@Test

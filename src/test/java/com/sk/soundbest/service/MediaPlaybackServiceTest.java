@@ -49,12 +49,10 @@ public class MediaPlaybackServiceTest {
 		TestMedia.addSong("A Song", "X", "Y", 1, "Rock");
 		TestMedia.addSong("B Song", "X", "Y", 2, "Rock");
 		TestMedia.addSong("C Song", "X", "Z", 1, "Jazz");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.test)),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		songs = SBUtil.updateMP3(app);
 		SBUtil.sEqData = null;
 		SBUtil.sCurrentId = -1;
-		service = Robolectric.buildService(MediaPlaybackService.class).create().get();
+		service = TestMedia.createPlaybackService();
 		stub = (IMediaPlaybackService) service.onBind(new Intent());
 		MusicUtils.sService = stub;
 	}
