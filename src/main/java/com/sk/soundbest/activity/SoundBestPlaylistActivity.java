@@ -196,26 +196,28 @@ public class SoundBestPlaylistActivity extends Activity implements AdapterView.O
 	
 	private void setPlayList() {
 		mListType = TYPE_LIST;
-		mTitleView.setText("Playlists");
+		mTitleView.setText(mTitleId);
 		mPlayListAdapter.clear();
 		if(mPlist != null && mPlist.size() > 0) {
 			// mPlist only decides whether anything is shown. The rows themselves come from
 			// mListMap, one per playlist name.
 			for(String listNm : mListMap.keySet()) {
 				String name = "";
+				String date = null;
 				int id = 0;
 				ArrayList<PlayListDetailData> list = mListMap.get(listNm);
 				int total = list.size();
-				// The name and id come from the first row with a non-null list name. A group with
-				// no such row shows an empty name and id 0.
+				// The name, id and date come from the first row with a non-null list name, the
+				// newest song's. A group with no such row shows an empty name and id 0.
 				for(PlayListDetailData mp3 : list) {
 					if(mp3.getListName() != null) {
 						name = mp3.getListName();
 						id = mp3.getListId();
+						date = mp3.getListDate();
 						break;
 					}
 				}
-				PlayListData data = new PlayListData(id, name, total);
+				PlayListData data = new PlayListData(id, name, total, date);
 				mPlayListAdapter.add(data);
 			}
 		}

@@ -78,7 +78,7 @@ public class SoundTestStepActivity extends Activity implements View.OnClickListe
 			};  
 	/**
 	 * The HeadsetReceiver is given this handler. Message 10 enables Next. Message 11 disables it
-	 * and re-runs goStep2, which registers another receiver and stores it in mHeadsetReceiver.
+	 * and re-runs goStep2, which replaces the receiver in mHeadsetReceiver with a new one.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
@@ -145,6 +145,7 @@ public class SoundTestStepActivity extends Activity implements View.OnClickListe
 	private void goStep2() {
 		mCurrentStep = STEP2;
 		setStepImage();
+		btn_next.setBackgroundResource(R.drawable.btn_test_next_selector);
 		
 		AudioManager am = (AudioManager)getSystemService(AUDIO_SERVICE);
 		// If no headset is plugged in, Next stays disabled until the handler receives message 10.
@@ -152,6 +153,9 @@ public class SoundTestStepActivity extends Activity implements View.OnClickListe
 			btn_next.setEnabled(false);
 		}
 		//regist headset receiver
+		if(mHeadsetReceiver != null) {
+			unregisterReceiver(mHeadsetReceiver);
+		}
 		mHeadsetReceiver = new HeadsetReceiver(mHandler);   
 		registerReceiver(mHeadsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 	}

@@ -285,6 +285,8 @@ public class MP3Data implements Parcelable {
 		dest.writeString(albumArt);
 		dest.writeLong(albumId);
 		dest.writeLong(duration);
+		dest.writeInt(track);
+		dest.writeString(lyrics);
 
 		// Both flags travel in one two-element array; createFromParcel reads them into a
 		// boolean[2] in the same order.
@@ -314,6 +316,8 @@ public class MP3Data implements Parcelable {
 			data.setAlbumArt(source.readString());
 			data.setAlbumId(source.readLong());
 			data.setDuration(source.readLong());
+			data.setTrack(source.readInt());
+			data.setLyrics(source.readString());
 
 			boolean[] tmpbool = new boolean[2];
 			source.readBooleanArray(tmpbool);

@@ -43,7 +43,7 @@ public class ResultGraphView extends View {
 
 	@Override
 	protected void onDraw(final Canvas canvas) {
-		if (mLeft == null || mRight == null) {
+		if (mLeft == null || mRight == null || mLeftDr == null) {
 			return;
 		}
 		

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -104,6 +105,9 @@ public class SoundBestListActivityTest {
 
 	@Test
 	public void introOpensTheListAfterTwoSeconds() throws Exception {
+		// An intro left at once opens nothing.
+		ActivityController<IntroActivity> left = Robolectric.buildActivity(IntroActivity.class).setup();
+		left.pause().stop().destroy();
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		assertNull(shadowOf(intro).getNextStartedActivity());
 		Intent next = null;
@@ -113,6 +117,7 @@ public class SoundBestListActivityTest {
 		}
 		assertEquals(SoundBestListActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(intro.isFinishing());
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -95,6 +95,8 @@ public class SoundTestFlowTest {
 		plug(0);
 		assertFalse(step.findViewById(R.id.BTN_NEXT).isEnabled());
 		plug(1);
+		// Each unplug replaces the receiver, so one is left.
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)).size());
 		step.findViewById(R.id.BTN_NEXT).performClick();
 		step.findViewById(R.id.BTN_NEXT).performClick();
 		assertTrue(step.isFinishing());
@@ -130,7 +132,8 @@ public class SoundTestFlowTest {
 
 		MediaPlaybackService service = TestMedia.createPlaybackService();
 		MusicUtils.sService = (IMediaPlaybackService) service.onBind(new Intent());
-		Activity play = Robolectric.buildActivity(SoundTestPlayActivity.class, next(setting)).setup().get();
+		Intent playIntent = next(setting);
+		Activity play = Robolectric.buildActivity(SoundTestPlayActivity.class, playIntent).setup().get();
 		assertTrue(MusicUtils.sService.isPlaying());
 		TextView eqSwitch = play.findViewById(R.id.text_test_switch);
 		assertEquals(play.getString(R.string.text_test_playon), eqSwitch.getText().toString());
@@ -157,6 +160,12 @@ public class SoundTestFlowTest {
 		shadowOf(play).receiveResult(saveIntent.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(play.isFinishing());
 		// The paused test track is gone too: with no queue, the player holds nothing.
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) ReflectionHelpers.getField(service, "mPlayer")).getState());
+		// Paused and closed, the preview gives the test track up as well.
+		Activity again = Robolectric.buildActivity(SoundTestPlayActivity.class, playIntent).setup().get();
+		again.findViewById(R.id.btn_test_play).performClick();
+		again.findViewById(R.id.btn_popup_close).performClick();
+		assertTrue(again.isFinishing());
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) ReflectionHelpers.getField(service, "mPlayer")).getState());
 
 		// Back on the offer with an EQ saved: it closes with RESULT_OK, so the list stays.

@@ -18,6 +18,7 @@ import com.sk.soundbest.constant.SBPConst;
 import com.sk.soundbest.data.EQData;
 import com.sk.soundbest.view.ResultEqualizerHighView;
 import com.sk.soundbest.view.ResultGraphHighView;
+import com.sk.soundbest.view.ResultGraphView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,8 @@ public class SoundTestResultTest {
 		Intent in = resultIntent();
 		EQData eq = in.getParcelableExtra("key_eqdata");
 		Activity graph = Robolectric.buildActivity(SoundTestResultGraphActivity.class, in).setup().get();
+		// A graph drawn before its points are set shows only its background.
+		draw(new ResultGraphView(graph, null), 390, 270);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		// Each marker ends where its threshold puts it: 0..70 dB on y 50..243, centred 14, 10 in.
 		Bitmap g = draw(graph.findViewById(R.id.GRAPH), 390, 270);
