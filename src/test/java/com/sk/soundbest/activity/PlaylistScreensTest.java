@@ -41,9 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 6-9 of the playlist issue, driven through the list, playlist and add/remove screens. */
+/**
+ * Making, filling, editing, playing and deleting playlists, driven through the list, playlist and
+ * add/remove screens.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistJobsTest {
+public class PlaylistScreensTest {
 	private Context context = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -148,7 +151,7 @@ public class PlaylistJobsTest {
 	}
 
 	@Test
-	public void job6_newPlaylistFromFolderHeaderGetsChosenSongs() {
+	public void newPlaylistFromFolderHeaderGetsChosenSongs() {
 		SoundBestListActivity list = startList();
 		list.findViewById(R.id.MENU_FOLDER_LIST).performClick();
 		ListView folders = list.findViewById(R.id.LIST_FOLDER);
@@ -171,7 +174,7 @@ public class PlaylistJobsTest {
 	}
 
 	@Test
-	public void job7_longPressAddsSongToPlaylistAndAlbumToNewOne() {
+	public void longPressAddsSongToPlaylistAndAlbumToNewOne() {
 		UserListDatabase db = new UserListDatabase(context);
 		db.createUserPlaylist(new FolderData("", "Mix", 0));
 		db.close();
@@ -201,7 +204,7 @@ public class PlaylistJobsTest {
 	}
 
 	@Test
-	public void job8_editBarRemovesChosenSongsClearsAndDeletes() {
+	public void editBarRemovesChosenSongsClearsAndDeletes() {
 		mix();
 		SoundBestListActivity list = startList();
 		list.findViewById(R.id.MENU_FOLDER_LIST).performClick();
@@ -250,7 +253,7 @@ public class PlaylistJobsTest {
 	}
 
 	@Test
-	public void job9_playlistsScreenOpensPlaysDeletesAndReturnsTab() {
+	public void playlistsScreenOpensPlaysDeletesAndReturnsTab() {
 		int id = mix();
 		SoundBestListActivity list = startList();
 		RoboMenu options = new RoboMenu(list);
