@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sk.soundbest.R;
@@ -32,7 +31,6 @@ public class ListEQAdapter extends ArrayAdapter<EQData>{
 		EQData data = getItem(position);
 		
 		if(data != null) {
-			LinearLayout rowLayout = (LinearLayout) convertView.findViewById(R.id.EQ_ROW);
 			ImageView checkImg = (ImageView) convertView.findViewById(R.id.EQ_CHECK);
 			TextView titleTxt = (TextView) convertView.findViewById(R.id.EQ_ROW_TITLE);
 			ImageButton viewBtn = (ImageButton) convertView.findViewById(R.id.EQ_ROW_VIEW_BTN); 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sk.soundbest.R;
@@ -34,7 +33,6 @@ public class ListPresetAdapter extends ArrayAdapter<EQData>{
 		EQData data = getItem(position);
 		
 		if(data != null) {
-			LinearLayout rowLayout = (LinearLayout) convertView.findViewById(R.id.EQ_ROW);
 			ImageView checkImg = (ImageView) convertView.findViewById(R.id.EQ_CHECK);
 			TextView titleTxt = (TextView) convertView.findViewById(R.id.EQ_ROW_TITLE);
 					

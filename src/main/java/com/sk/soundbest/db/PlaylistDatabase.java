@@ -176,9 +176,8 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
                 SQLiteDatabase db = getReadableDatabase();
                 // Passing true makes the query DISTINCT. The caller owns the returned cursor and
                 // must close it. The result is null if the query threw.
-                cur = db.query((true), PLAYLIST_TABLE, projection, select, null, null, null,
-                        (DEFAULT_SORT_ORDER == null ? DEFAULT_SORT_ORDER
-                                : DEFAULT_SORT_ORDER), null);
+                cur = db.query(true, PLAYLIST_TABLE, projection, select, null, null, null,
+                        DEFAULT_SORT_ORDER, null);
 
             }
 
@@ -347,15 +346,14 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
                 // Same contract as queryPList: DISTINCT, the caller closes the cursor, and the
                 // result is null on failure.
                 cur = db.query(
-                        (true),
+                        true,
                         DETAILLIST_TABLE,
                         projection,
                         select,
                         null,
                         null,
                         null,
-                        (DEFAULT_SORT_ORDER == null ? DEFAULT_SORT_ORDER
-                                : DEFAULT_SORT_ORDER), null);
+                        DEFAULT_SORT_ORDER, null);
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -127,8 +127,8 @@ public class ResultGraphView extends View {
 		for (int i = 0; i < 6; i++) {
 			// Six columns 50.2 px apart, e.g. left x = 85 for i=0 and 336 for i=5; right columns
 			// sit 21 px further right.
-			mLeft[i].x = (int) ((int) 65 + 20 + (i * 251 / 5f));
-			mRight[i].x = (int) ((int) 65 + 41 + (i * 251 / 5f));
+			mLeft[i].x = (int) (65 + 20 + (i * 251 / 5f));
+			mRight[i].x = (int) (65 + 41 + (i * 251 / 5f));
 
 			// Maps 0..70 onto y 50..243, e.g. 35 gives 50 + 96.5, truncated to 146.
 			mLeft[i].y =(int) (50+(LEFT[i]*193/70f));
