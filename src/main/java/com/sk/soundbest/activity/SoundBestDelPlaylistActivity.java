@@ -27,7 +27,7 @@ public class SoundBestDelPlaylistActivity extends Activity implements AdapterVie
 	private static String TAG = SoundBestDelPlaylistActivity.class.getName();
 
 	private TextView mTitleView;
-	private ImageButton mBackBtn, mBtnAdd;
+	private ImageButton mBackBtn, mBtnDel;
 	private CustomTouchList mListArray;
 	public DelSongAdapter songAdapter;
 	private ArrayList<MP3Data> arraylist;
@@ -65,9 +65,9 @@ public class SoundBestDelPlaylistActivity extends Activity implements AdapterVie
 		mTitleView = (TextView)findViewById(R.id.TEXT_TITLE);
 		mBackBtn = (ImageButton)findViewById(R.id.BUTTON_BACK);
 		mBackBtn.setVisibility(View.VISIBLE);
-		mBtnAdd = (ImageButton)findViewById(R.id.BUTTON_OK);
+		mBtnDel = (ImageButton)findViewById(R.id.BUTTON_OK);
 		mBackBtn.setOnClickListener(clistener);
-		mBtnAdd.setOnClickListener(clistener);
+		mBtnDel.setOnClickListener(clistener);
 		
 		mTitleView.setText(listTitle);
 		mTitleView.setSelected(true);
@@ -159,7 +159,7 @@ public class SoundBestDelPlaylistActivity extends Activity implements AdapterVie
 		public void onClick(View v) {
 			if(v == mBackBtn){
 				onBackPressed();
-			}else if(v == mBtnAdd){
+			}else if(v == mBtnDel){
 				setCheckData();
 			}
 		}

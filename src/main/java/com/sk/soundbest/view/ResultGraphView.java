@@ -17,7 +17,7 @@ import com.sk.soundbest.R;
 public class ResultGraphView extends View {
 
 	private String TAG = ResultGraphView.class.getSimpleName();
-	private Activity at;
+	private Activity mActivity;
 	
 	private Paint mLLine, mRLine;
 
@@ -32,7 +32,7 @@ public class ResultGraphView extends View {
 		super(context, attributes, style);
 		// The view must be inflated with an Activity context, or this cast throws
 		// ClassCastException.
-		at = (Activity) context;
+		mActivity = (Activity) context;
 		initViews();
 		setUI();
 	}
@@ -70,9 +70,9 @@ public class ResultGraphView extends View {
 	}
 
 	private void initViews() {
-		mLeftP = at.getResources().getDrawable(R.drawable.eq_popup_graph03_l);	
+		mLeftP = mActivity.getResources().getDrawable(R.drawable.eq_popup_graph03_l);	
 		mLeftP.setBounds(0, 0, mLeftP.getIntrinsicWidth(), mLeftP.getIntrinsicHeight());
-		mRightP =  at.getResources().getDrawable(R.drawable.eq_popup_graph03_r);	
+		mRightP =  mActivity.getResources().getDrawable(R.drawable.eq_popup_graph03_r);	
 		mRightP.setBounds(0, 0, mRightP.getIntrinsicWidth(), mRightP.getIntrinsicHeight());
 		
 		mLLine = new Paint();
@@ -111,13 +111,13 @@ public class ResultGraphView extends View {
 	 * Each array needs at least six values, or the loop below throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public void setPoints(int[] LEFT, int[] RIGHT) {
+	public void setPoints(int[] left, int[] right) {
 		
-		for(int i=0;i<LEFT.length;i++){
-			Log.e(TAG,"LEFT["+i+"] : "+LEFT[i]);
+		for(int i=0;i<left.length;i++){
+			Log.e(TAG,"LEFT["+i+"] : "+left[i]);
 		}
-		for(int i=0;i<RIGHT.length;i++){
-			Log.e(TAG,"RIGHT["+i+"] : "+RIGHT[i]);
+		for(int i=0;i<right.length;i++){
+			Log.e(TAG,"RIGHT["+i+"] : "+right[i]);
 		}
 
 		Animation[] anl = new Animation[6];
@@ -131,8 +131,8 @@ public class ResultGraphView extends View {
 			mRight[i].x = (int) (65 + 41 + (i * 251 / 5f));
 
 			// Maps 0..70 onto y 50..243, e.g. 35 gives 50 + 96.5, truncated to 146.
-			mLeft[i].y =(int) (50+(LEFT[i]*193/70f));
-			mRight[i].y =(int) (50+(RIGHT[i]*193/70f));
+			mLeft[i].y =(int) (50+(left[i]*193/70f));
+			mRight[i].y =(int) (50+(right[i]*193/70f));
 			
 			anl[i] = new TranslateAnimation(mLeft[i].x, mLeft[i].x, sLeftY, mLeft[i].y);
 			anr[i] = new TranslateAnimation(mRight[i].x, mRight[i].x, sRightY, mRight[i].y);
