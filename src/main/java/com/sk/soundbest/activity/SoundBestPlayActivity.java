@@ -74,7 +74,6 @@ public class SoundBestPlayActivity extends Activity implements View.OnClickListe
 		} else {
 			registerReceiver(mStatusListener, filter);
 		}
-		refresh();
 	}
 
 	@Override
